@@ -141,8 +141,8 @@ public class CategoryActivity extends SherlockActivity implements OnItemClickLis
 			Utillities.setIntInPreference(this, 5, "RatingAttempt");
 		}
 
-		SharedPreferences prefs = PreferenceManager
-				.getDefaultSharedPreferences(this);
+		SharedPreferences prefs = getSharedPreferences(Global.PREFS_NAME,
+				MODE_PRIVATE);
 		ratingGiven = prefs.getBoolean("RatingKey", false);
 
 		promotionList = new ArrayList<PromotionApp>();
