@@ -109,7 +109,7 @@ public class CategoryActivity extends SherlockActivity implements OnItemClickLis
 			}
 			return false;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	
@@ -225,6 +225,11 @@ public class CategoryActivity extends SherlockActivity implements OnItemClickLis
 
 	@Override
 	public void onDestroy() {
+		// The push receiver is registered only when onCreate found a connection.
+		try {
+			unregisterReceiver(mHandleMessageReceiver);
+		} catch (IllegalArgumentException e) {
+		}
 		// adView is null when onCreate found no connection.
 		if (adView != null) {
 			adView.destroy();
@@ -281,9 +286,9 @@ public class CategoryActivity extends SherlockActivity implements OnItemClickLis
 
 	}
 	/**
-	 * Loads the category XML in the background and fills categoryList and promotionList. A
-	 * non-empty exceptionInloading, from the service or from an IOException, makes onPostExecute
-	 * show a retry alert instead of refreshing the grid.
+	 * Loads the category XML in the background; onPostExecute fills categoryList and
+	 * promotionList. A non-empty exceptionInloading, from the service or from an IOException, makes
+	 * onPostExecute show a retry alert instead of refreshing the grid.
 	 */
 	private class GetCategoriesListing extends AsyncTask<String, Void, String> {
 		private String exceptionInloading = "";
@@ -305,7 +310,7 @@ public class CategoryActivity extends SherlockActivity implements OnItemClickLis
 			dialog.setTitle(getResources().getString(R.string.app_name));
 			dialog.setMessage("Loading.....");
 			// The dialog can't be cancelled, so the user can't act on the grid while the list is
-			// still being filled in the background.
+			// still loading.
 			dialog.setCancelable(false);
 			dialog.show();
 		}
@@ -317,7 +322,6 @@ public class CategoryActivity extends SherlockActivity implements OnItemClickLis
 				// This is read right after the call, so a message set by the service also counts
 				// as a failure, even when XML came back and is parsed.
 				exceptionInloading = webService.exceptionInloading;
-				parseXml();
 			} catch (IOException e) {
 				exceptionInloading = "Error: Internet connection problem.";
 			}
@@ -333,8 +337,8 @@ public class CategoryActivity extends SherlockActivity implements OnItemClickLis
 				dialog.dismiss();
 			}
 
-			// Lists are filled on the background thread, and the adapter is only told about it
-			// here on the UI thread.
+			// Lists are filled here on the UI thread, where the grid reads them.
+			parseXml();
 			if (!exceptionInloading.equalsIgnoreCase("")) {
 				showAlert(exceptionInloading);
 			} else {

@@ -190,6 +190,11 @@ public class ChannelActivity extends SherlockActivity implements
 
 	@Override
 	public void onDestroy() {
+		// The push receiver is registered only when onCreate found a connection.
+		try {
+			unregisterReceiver(mHandleMessageReceiver);
+		} catch (IllegalArgumentException e) {
+		}
 		if (adView != null) {
 			adView.destroy();
 		}
@@ -270,7 +275,6 @@ public class ChannelActivity extends SherlockActivity implements
 				// parsed.
 				xmlString = webService.callWebService(apiCallUrl,nameValuePairs);
 				exceptionInloading = webService.exceptionInloading;
-				parseXml();
 			} catch (IOException e) {
 				exceptionInloading = "Error: Internet connection problem.";
 			}
@@ -286,6 +290,8 @@ public class ChannelActivity extends SherlockActivity implements
 				dialog.dismiss();
 			}
 
+			// The list is filled here on the UI thread, where the grid reads it.
+			parseXml();
 			if (!exceptionInloading.equalsIgnoreCase("")) {
 				showAlert(exceptionInloading);
 			} else {

@@ -130,8 +130,7 @@ public class ChannelProgramActivity extends SherlockActivity implements AdapterV
 			// Make sure the manifest was properly set.
 			GCMRegistrar.checkManifest(this);
 
-			// This receiver is never unregistered in the code shown, so it lives as long as the
-			// activity instance.
+			// onDestroy unregisters this receiver.
 			registerReceiver(mHandleMessageReceiver,
 					new IntentFilter("com.evrenia.pakistanidramas.pushnotification.DISPLAY_MESSAGE"));
 
@@ -191,6 +190,11 @@ public class ChannelProgramActivity extends SherlockActivity implements AdapterV
 	/** {@inheritDoc} */
 	@Override
 	public void onDestroy() {
+		// The push receiver is registered only when onCreate found a connection.
+		try {
+			unregisterReceiver(mHandleMessageReceiver);
+		} catch (IllegalArgumentException e) {
+		}
 		if (adView != null) {
 			adView.destroy();
 		}
@@ -245,7 +249,7 @@ public class ChannelProgramActivity extends SherlockActivity implements AdapterV
 	};
 
 	/**
-	 * Loads the program list in the background, filling categoryList, then refreshes the grid on
+	 * Loads the program list in the background, then fills categoryList and refreshes the grid on
 	 * the UI thread.
 	 */
 	private class GetCategoriesListing extends AsyncTask<String, Void, String> {
@@ -281,8 +285,6 @@ public class ChannelProgramActivity extends SherlockActivity implements AdapterV
 				// copied before parsing.
 				exceptionInloading = webService.exceptionInloading;
 
-				parseXml();
-
 			} catch (IOException e) {
 
 				exceptionInloading = "Error: Internet connection problem.";
@@ -301,8 +303,9 @@ public class ChannelProgramActivity extends SherlockActivity implements AdapterV
 				dialog.dismiss();
 			}
 
-			// Rows parsed before a failure are not shown until a later successful load notifies
-			// the adapter.
+			// The list is filled here on the UI thread, where the grid reads it. Rows parsed before
+			// a failure are not shown until a later successful load notifies the adapter.
+			parseXml();
 			if (!exceptionInloading.equalsIgnoreCase("")) {
 
 				showAlert(exceptionInloading);
@@ -322,8 +325,6 @@ public class ChannelProgramActivity extends SherlockActivity implements AdapterV
 		private void parseXml() {
 
 			XMLParser parser = new XMLParser();
-			// Runs on the background thread while the adapter holds the same list; it is only
-			// notified after parsing finishes.
 			NodeList nl = parser.getDomElement(xmlString).getElementsByTagName("ChannelProgram");
 
 			int totalWallpaper = nl.getLength();

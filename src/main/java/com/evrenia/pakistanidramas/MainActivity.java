@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -107,9 +108,9 @@ public class MainActivity extends SherlockActivity implements AbsListView.OnScro
 		} else {
 			
 			ParsingType = "search";
-			// Spaces become '+' so the keyword fits in the query string, e.g. "new drama" becomes
-			// "new+drama".
-			Keyword = extrasIntent.getStringExtra("Keyword").replaceAll(" ", "+");
+			// The keyword is percent-encoded so it fits in the query string, e.g. "new & drama"
+			// becomes "new%20%26%20drama".
+			Keyword = Uri.encode(extrasIntent.getStringExtra("Keyword"));
 			apiCallUrl = ServerUtillities.apiUrl + "search?part=snippet&q=" + Keyword + "&key="
 					+ ServerUtillities.apiKey + "&maxResults=" + maxRecords;
 			

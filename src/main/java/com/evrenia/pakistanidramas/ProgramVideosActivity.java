@@ -123,7 +123,7 @@ public class ProgramVideosActivity extends SherlockActivity implements AdapterVi
 			try {
 				String xmlString = webService.callWebService(apiCallUrl, nameValuePairs);
 				exceptionInloading = webService.exceptionInloading;
-				parseXml(xmlString);
+				return xmlString;
 			} catch (IOException e) {
 				exceptionInloading = "Error: Internet connection problem.";
 			}
@@ -135,6 +135,8 @@ public class ProgramVideosActivity extends SherlockActivity implements AdapterVi
 			if (dialog.isShowing()) {
 				dialog.dismiss();
 			}
+			// The list is filled here on the UI thread, where the list view reads it.
+			parseXml(result);
 			if (!exceptionInloading.equalsIgnoreCase("")) {
 				showAlert(exceptionInloading);
 			} else {

@@ -84,6 +84,8 @@ public class HomeScreenTest {
 		AlertDialog rating = latestDialog();
 		assertEquals(4, Utillities.getIntPreference(activity, Global.RatingAttempt));
 		assertFalse(activity.isFinishing());
+		assertFalse("other keys keep their default handling", activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP,
+				new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 
 		back(activity);
 		AlertDialog promotion = latestDialog();

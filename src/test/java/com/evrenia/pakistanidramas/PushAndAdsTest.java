@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -52,6 +53,16 @@ public class PushAndAdsTest {
 	public void failedPostLeavesTheDeviceUnregistered() {
 		ServerUtilities.register(context, "");
 		assertFalse(GCMRegistrar.isRegisteredOnServer(context));
+	}
+
+	@Test
+	public void pushMessageReceiverGoesWithItsScreen() {
+		Intent displayMessage = new Intent("com.evrenia.pakistanidramas.pushnotification.DISPLAY_MESSAGE");
+		ActivityController<ChannelProgramActivity> controller = Robolectric.buildActivity(ChannelProgramActivity.class,
+				new Intent().putExtra("TypeID", "1").putExtra("ChannelID", "1")).setup();
+		assertTrue(shadowOf((Application) context).hasReceiverForIntent(displayMessage));
+		controller.destroy();
+		assertFalse(shadowOf((Application) context).hasReceiverForIntent(displayMessage));
 	}
 
 	@Test
