@@ -307,8 +307,8 @@ public class ChannelActivity extends SherlockActivity implements
 			XMLParser parser = new XMLParser();
 			Document doc = parser.getDomElement(xmlString);
 			NodeList nl = doc.getElementsByTagName("Channels");
-			int totalWallpaper = nl.getLength();
-			for (int i = 0; i < totalWallpaper; i++) {
+			int totalChannels = nl.getLength();
+			for (int i = 0; i < totalChannels; i++) {
 				Category item = new Category();
 				Element e = (Element) nl.item(i);
 

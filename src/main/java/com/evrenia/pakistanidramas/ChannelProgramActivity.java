@@ -327,9 +327,9 @@ public class ChannelProgramActivity extends SherlockActivity implements AdapterV
 			XMLParser parser = new XMLParser();
 			NodeList nl = parser.getDomElement(xmlString).getElementsByTagName("ChannelProgram");
 
-			int totalWallpaper = nl.getLength();
+			int totalPrograms = nl.getLength();
 
-			for (int i = 0; i < totalWallpaper; i++) {
+			for (int i = 0; i < totalPrograms; i++) {
 
 				Category item = new Category();
 
