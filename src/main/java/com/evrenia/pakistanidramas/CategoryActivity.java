@@ -86,14 +86,14 @@ public class CategoryActivity extends SherlockActivity implements OnItemClickLis
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			if (!ratingGiven) {
 				int ratingAttempt = Utillities.getIntPreference(this,
-						"RatingAttempt");
+						Global.RatingAttempt);
 				// The counter runs 5, 4, 3, 2, 1 and then wraps to 5. At 5 or more the rating
 				// dialog shows and the counter drops to 4, so with no rating yet every fifth back
 				// press asks for one. For example, counter 2 is stored as 1 and the promotion
 				// dialog shows; counter 1 wraps to 5.
 				if (ratingAttempt >= 5) {
 					Utillities.showRatingDialog(this);
-					Utillities.setIntInPreference(this, 4, "RatingAttempt");
+					Utillities.setIntInPreference(this, 4, Global.RatingAttempt);
 				} else {
 					if (ratingAttempt <= 1) {
 						ratingAttempt = 5;
@@ -101,7 +101,7 @@ public class CategoryActivity extends SherlockActivity implements OnItemClickLis
 						ratingAttempt = ratingAttempt - 1;
 					}
 					Utillities.setIntInPreference(this, ratingAttempt,
-							"RatingAttempt");
+							Global.RatingAttempt);
 					ShowPromotionDialog();					
 				}
 			} else {
@@ -137,13 +137,13 @@ public class CategoryActivity extends SherlockActivity implements OnItemClickLis
 
 		// A stored value of 0 is taken to mean the counter has never been set, and it is started
 		// at 5. Because of this, the first back press after install shows the rating dialog.
-		if (Utillities.getIntPreference(this, "RatingAttempt") == 0) {
-			Utillities.setIntInPreference(this, 5, "RatingAttempt");
+		if (Utillities.getIntPreference(this, Global.RatingAttempt) == 0) {
+			Utillities.setIntInPreference(this, 5, Global.RatingAttempt);
 		}
 
 		SharedPreferences prefs = getSharedPreferences(Global.PREFS_NAME,
 				MODE_PRIVATE);
-		ratingGiven = prefs.getBoolean("RatingKey", false);
+		ratingGiven = prefs.getBoolean(Global.RatingKey, false);
 
 		promotionList = new ArrayList<PromotionApp>();
 
@@ -191,7 +191,7 @@ public class CategoryActivity extends SherlockActivity implements OnItemClickLis
 			// sent from a background task.
 			if (regId.equals("")) {
 				GCMRegistrar
-						.register(this, "YOUR_GCM_SENDER_ID");
+						.register(this, Global.SENDER_ID);
 			} else {
 
 				if (!GCMRegistrar.isRegisteredOnServer(this)) {

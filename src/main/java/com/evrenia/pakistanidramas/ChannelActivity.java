@@ -152,7 +152,7 @@ public class ChannelActivity extends SherlockActivity implements
 			// not yet on the server is sent from a background task.
 			if (regId.equals("")) {
 				GCMRegistrar
-						.register(this, "YOUR_GCM_SENDER_ID");
+						.register(this, Global.SENDER_ID);
 			} else {
 
 				if (!GCMRegistrar.isRegisteredOnServer(this)) {
