@@ -77,17 +77,13 @@ public class ChannelActivity extends SherlockActivity implements
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean flag = false;
 		switch (item.getItemId()) {
 		case android.R.id.home:
 			finish();
-			flag = true;
-			break;
+			return true;
 		default:
-			flag = super.onOptionsItemSelected(item);
-			break;
+			return super.onOptionsItemSelected(item);
 		}
-		return flag;
 	}
 
 	@Override
